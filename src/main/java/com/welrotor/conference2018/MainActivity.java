@@ -1,5 +1,6 @@
 package com.welrotor.conference2018;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -68,7 +69,7 @@ public class MainActivity extends Activity {
     DisplayMetrics dm;
     private static String[][] info;
     int notificationcount;
-    boolean downloadCompleted = false;
+    volatile boolean downloadCompleted = false;
     String url;
     File file;
     String filename;
@@ -136,6 +137,7 @@ public class MainActivity extends Activity {
         SharedPreferences.Editor prefEditor = settings.edit();
         prefEditor.putInt("leftMenuParent", db.getBottomButtonIDs(settings.getInt("eventID", 1), 0, "Bottom left"));
         prefEditor.putInt("rightMenuParent", db.getBottomButtonIDs(settings.getInt("eventID", 1), 0, "Bottom right"));
+        prefEditor.commit();
 
         if (settings.getInt("eventID", 0) == 2) {
             prefEditor.putString("leftMenuTitle", db.getMenuItemFields(settings.getInt("leftMenuParent", 11))[0]);
@@ -334,8 +336,11 @@ public class MainActivity extends Activity {
             showParentListing(menuItem.getMenuItemID(), 2);
         } else if (menuItem.getMenuItemType().equalsIgnoreCase("business")) {
             if (menuItem.getAppButtonID().equalsIgnoreCase("scanner")) {
-                Intent intent2 = new Intent(MainActivity.this, BusinessCardDetails.class);
-                MainActivity.this.startActivity(intent2);
+                if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
+                } else {
+                    startActivityForResult(new Intent("com.google.zxing.client.android.SCAN"), ZBAR_SCANNER_REQUEST);
+                }
             } else {
                 Intent intent2 = new Intent(MainActivity.this, BusinessCardDetails.class);
                 MainActivity.this.startActivity(intent2);
@@ -634,17 +639,17 @@ public class MainActivity extends Activity {
 
         if (Integer.parseInt(db.getMenuItemFields(parentID)[7]) > 0) {
             intent2.putExtra("link", settings.getString("CMS_URL", "none") + "/twitter/feed/" +
-                    db.getMenuItemFields(parentID)[7] + "?userAPIKey=%@" + settings.getString("bcToken", "none"));
+                    db.getMenuItemFields(parentID)[7] + "?userAPIKey=" + settings.getString("bcToken", "none"));
 
         } else if (Integer.parseInt(db.getMenuItemFields(parentID)[8]) > 0) {
 
             intent2.putExtra("link", settings.getString("CMS_URL", "none") + "/questions/wall/" +
                     db.getMenuItemFields(parentID)[8] + "?filterEvent=" + settings.getInt("eventID", 1) +
-                    "&userAPIKey=%@" + settings.getString("bcToken","none"));
+                    "&userAPIKey=" + settings.getString("bcToken","none"));
 
         } else if (Integer.parseInt(db.getMenuItemFields(parentID)[5]) > 0) {
             intent2.putExtra("link", settings.getString("CMS_URL", "none") + "/feedback/view/" +
-                    db.getMenuItemFields(parentID)[5] + "?userAPIKey=%@" + settings.getString("bcToken", "none"));
+                    db.getMenuItemFields(parentID)[5] + "?userAPIKey=" + settings.getString("bcToken", "none"));
         } else {
             intent2.putExtra("link", db.getMenuItemFields(parentID)[2]);
         }
@@ -992,9 +997,6 @@ public class MainActivity extends Activity {
         webHLButton.getLayoutParams().height = (int) (dm.widthPixels * 0.15);
         webBGButton.getLayoutParams().width = (int) (dm.widthPixels * 0.15);
         webBGButton.getLayoutParams().height = (int) (dm.widthPixels * 0.15);
-        webBGButton.setVisibility(View.GONE);
-        webButton.setVisibility(View.GONE);
-        webHLButton.setVisibility(View.GONE);
         if ((notificationcount - settings.getInt("notCount" + settings.getString("AppApiKey", ""), 0)) > 0) {
             webHLButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -1004,7 +1006,7 @@ public class MainActivity extends Activity {
                     prefEditor.commit();
                     db = new DataBaseHelperNEW(MainActivity.this, settings.getString("dataPath", ""));
                     db.openDataBase();
-                    showParentListing(db.getMenuItemID(settings.getInt("eventID", 1), 0, "Notifications"), settings.getInt("eventID", 1));
+                    showParentListing(db.getMenuItemID(settings.getInt("eventID", 1), 0, "Notifications"), 0);
                     db.close();
                     webHLButton.setVisibility(View.GONE);
                     webBGButton.setVisibility(View.GONE);
@@ -1028,7 +1030,7 @@ public class MainActivity extends Activity {
                     prefEditor.commit();
                     db = new DataBaseHelperNEW(MainActivity.this, settings.getString("dataPath", ""));
                     db.openDataBase();
-                    showParentListing(db.getMenuItemID(settings.getInt("eventID", 1), 0, "Notifications"), settings.getInt("eventID", 1));
+                    showParentListing(db.getMenuItemID(settings.getInt("eventID", 1), 0, "Notifications"), 0);
                     db.close();
                 }
             });

@@ -73,7 +73,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 	ImageView imgView;
 
 	File file;
-	Boolean downloadCompleted = false;
+	volatile Boolean downloadCompleted = false;
 	Boolean boolBlocked = false;
 
 	LinearLayout linear;
