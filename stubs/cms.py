@@ -54,6 +54,9 @@ def auth_check(kind, query):
 class Handler(BaseHTTPRequestHandler):
     record = None
 
+    def log_message(self, format, *args):
+        pass
+
     def answer(self, status, body, kind="application/json"):
         data = body if isinstance(body, bytes) else json.dumps(body).encode()
         self.send_response(status)

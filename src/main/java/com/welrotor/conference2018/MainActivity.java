@@ -430,7 +430,9 @@ public class MainActivity extends Activity {
                 Log.d("DataMap", "Rooster service NOT running. Starting Service");
                 Intent i1 = new Intent(MainActivity.this, RoosterConnectionService.class);
                 startService(i1);
-                showChatUsers(parentID);
+                Intent i2 = new Intent(MainActivity.this, ContactListActivity.class);
+                i2.putExtra("searchString", "");
+                MainActivity.this.startActivity(i2);
             }
         }
     }

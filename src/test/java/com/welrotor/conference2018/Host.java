@@ -8,6 +8,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.net.Socket;
@@ -62,6 +68,35 @@ final class Host {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** What a screen shows (its visible texts, list rows and web page) and the Intent data it hands on, if any. */
+    static String shown(Activity screen) {
+        StringBuilder text = new StringBuilder();
+        collect(screen.getWindow().getDecorView(), text);
+        Intent handed = shadowOf(screen).getNextStartedActivity();
+        return text + (handed == null ? "" : "handed on: " + handed.getDataString() + " " + handed.getType());
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof WebView) {
+            text.append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
+        } else if (view instanceof AdapterView) {
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                Object item = adapter.getItem(i);
+                text.append(item instanceof NavigationFullSearch ? ((NavigationFullSearch) item).getName() : item).append('\n');
+            }
+            return;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), text);
+        }
     }
 
     /** Runs the main looper until done holds (background tasks post their results there). */
