@@ -171,7 +171,7 @@ public class DataBaseHelperNEW {
     /** The event's sessions that have not ended yet, by start. */
     public String[][] getWhatsOn(int eventID, int parentID) {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).format(new Date());
-        return rows(LISTING + "JOIN page p ON p.id = m.itemID WHERE m.eventID = ? AND m.session = 'session' AND p.endTime >= ? ORDER BY p.startTime",
+        return rows(LISTING + "JOIN page p ON p.id = m.itemID WHERE m.eventID = ? AND m.session = 'session' AND p.endTime >= ? ORDER BY p.startTime, m.id",
                 LISTING_AT, eventID, now);
     }
 
