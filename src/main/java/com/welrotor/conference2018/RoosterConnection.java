@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import java.net.InetAddress;
+
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.XMPPConnection;
@@ -29,7 +31,7 @@ public class RoosterConnection implements ConnectionListener {
         String[] chatID = settings.getString("chatIDComplete", "").split("@");
         XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
                 .setXmppDomain(chatID[1])
-                .setHost(context.getString(R.string.chat_host))
+                .setHostAddress(InetAddress.getByName(context.getString(R.string.chat_host)))
                 .setPort(5222)
                 .setUsernameAndPassword(chatID[0], settings.getString("bcToken", ""))
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)

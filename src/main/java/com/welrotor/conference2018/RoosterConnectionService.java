@@ -9,7 +9,7 @@ import android.util.Log;
 public class RoosterConnectionService extends Service {
     static volatile RoosterConnection.ConnectionState sConnectionState = RoosterConnection.ConnectionState.DISCONNECTED;
     private RoosterConnection connection;
-    private Thread thread;
+    Thread thread;
 
     public static RoosterConnection.ConnectionState getState() {
         return sConnectionState;
