@@ -35,11 +35,6 @@ public class Animation extends Drawable implements Runnable {
         }
     }
 
-    /** The frame shown now; during a fade, the one fading out. */
-    public int getCurrentFrame() {
-        return current;
-    }
-
     @Override
     public void run() {
         long now = SystemClock.uptimeMillis();

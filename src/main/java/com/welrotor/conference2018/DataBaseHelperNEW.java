@@ -176,7 +176,7 @@ public class DataBaseHelperNEW {
     }
 
     public String[][] getInfoSessionCodeListing(int sessionCode, int eventID, String sessionCodeTag) {
-        return rows(LISTING + "WHERE m.sessionCode = ? AND m.eventID = ? AND m.sessionCodeTag = ? ORDER BY m.sort, m.id",
+        return rows(LISTING + "WHERE m.sessionCode = ? AND m.eventID = ? AND m.sessionCodeTag = ? AND m.session = 'session' ORDER BY m.sort, m.id",
                 LISTING_AT, sessionCode, eventID, sessionCodeTag);
     }
 

@@ -87,7 +87,7 @@ public class NavigationFullTest {
         settings.edit().putInt("bcID", 101).putString("bcToken", "key-ada-101").commit();
         Object[][] items = {
                 {2, "Day one", NavigationFull.class, "Opening keynote\nWorkshop\nClosing panel\nMy table\nThemes"},
-                {2, "Keynotes", NavigationFull.class, "Filter by: Keynotes"},
+                {2, "Keynotes", NavigationFull.class, "Filter by: Keynotes - \nOpening keynote\nClosing panel\n"},
                 {2, "All speakers", NavigationFullSpeaker.class, "Ada Lovelace"},
                 {2, "Rooms", GoogleMapDisplay.class, "geo:51.5033,-0.1195"},
                 {2, "Papers", DocumentSearch.class, "Programme booklet"},
