@@ -9,13 +9,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The README's start: the host's part (the CMS's content in place), then the event chosen and its home printed. */
+/** The README's start: the host's part (the CMS's content in place, the CMS stand-in running), then the event chosen and its home printed. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     @Test
     public void start() throws Exception {
         Host.publish();
+        Host.startCms();
         MainActivity home = Host.home();
         System.out.println("Home of " + home.welcomeText[0] + ", " + ((TextView) home.findViewById(R.id.dateInfo)).getText());
         LinearLayout side = (LinearLayout) home.findViewById(R.id.linear);

@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Builds and runs every test on a clean checkout: installs what is missing, runs the chat server for the tests.
 set -euo pipefail
-cd "$(dirname "$0")/.."
+cd "$(dirname "$0")"
 if ! command -v aapt >/dev/null || ! command -v prosody >/dev/null || ! command -v mvn >/dev/null \
    || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
   apt-get update -q
