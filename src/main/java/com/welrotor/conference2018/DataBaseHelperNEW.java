@@ -193,7 +193,7 @@ public class DataBaseHelperNEW {
     /** The sessions of the event whose title or text holds the term, as page rows. */
     public String[][] searchProgramme(int eventID, String term) {
         return rows("SELECT id, title, text, image, endTime, startTime, booking, eventID FROM page WHERE eventID = ? "
-                + "AND (lower(title) LIKE ? OR lower(text) LIKE ?) ORDER BY startTime", new int[]{0, 3, 4, 6, 13, 14, 24, 26}, eventID, "%" + term + "%", "%" + term + "%");
+                + "AND id IN (SELECT itemID FROM menu WHERE session = 'session') AND (lower(title) LIKE ? OR lower(text) LIKE ?) ORDER BY startTime", new int[]{0, 3, 4, 6, 13, 14, 24, 26}, eventID, "%" + term + "%", "%" + term + "%");
     }
 
     /** 1 title, 17 the parent's own parent (0 at the top). */

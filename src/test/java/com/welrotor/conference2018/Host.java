@@ -114,7 +114,8 @@ final class Host {
     static synchronized void startCms() throws Exception {
         if (cms == null) {
             Files.deleteIfExists(RECORD.toPath());
-            cms = new ProcessBuilder("python3", "stubs/cms.py", "--port", "8085", "--record", RECORD.getPath()).inheritIO().start();
+            cms = new ProcessBuilder("python3", "stubs/cms.py", "--port", "8085", "--record", RECORD.getPath()).redirectErrorStream(true)
+                    .redirectOutput(new File("target/cms.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread(cms::destroy));
             for (int i = 0; ; i++) {
                 try (Socket socket = new Socket("localhost", 8085)) {
