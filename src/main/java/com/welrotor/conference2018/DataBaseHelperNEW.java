@@ -30,6 +30,12 @@ public class DataBaseHelperNEW {
     private static final String USER = "SELECT id, firstName || ' ' || lastName, phone, web, twitter, linkedin, facebook, bio, image, "
             + "mobile, company, position, email, firstName, lastName FROM users ";
     private static final int[] USER_AT = {0, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 16, 20, 22, 23};
+    // page rows: 0 id, 3 title, 4 text, 6 image, 13 end and 14 start (yyyy-MM-dd HH:mm:ss), 24 booking, 26 event id
+    private static final String PAGE = "SELECT id, title, text, image, endTime, startTime, booking, eventID FROM page ";
+    private static final int[] PAGE_AT = {0, 3, 4, 6, 13, 14, 24, 26};
+    // meeting rows: 0 id, 1 start, 2 end, 4 title, 5 kind, 6 location
+    private static final String MEETING = "SELECT id, startTime, endTime, title, kind, location FROM meeting ";
+    private static final int[] MEETING_AT = {0, 1, 2, 4, 5, 6};
 
     private final Context myContext;
     private final String dataPath;
@@ -184,16 +190,13 @@ public class DataBaseHelperNEW {
         return number("SELECT IFNULL(SUM(itemID), 0) FROM menu WHERE sessionCode = ?", sessionCode);
     }
 
-    /** 0 id, 3 title, 4 text, 6 image, 13 end and 14 start (yyyy-MM-dd HH:mm:ss), 24 booking, 26 event id. */
     public String[][] getPageText(int pageID) {
-        return rows("SELECT id, title, text, image, endTime, startTime, booking, eventID FROM page WHERE id = ?",
-                new int[]{0, 3, 4, 6, 13, 14, 24, 26}, pageID);
+        return rows(PAGE + "WHERE id = ?", PAGE_AT, pageID);
     }
 
     /** The sessions of the event whose title or text holds the term, as page rows. */
     public String[][] searchProgramme(int eventID, String term) {
-        return rows("SELECT id, title, text, image, endTime, startTime, booking, eventID FROM page WHERE eventID = ? "
-                + "AND id IN (SELECT itemID FROM menu WHERE session = 'session') AND (lower(title) LIKE ? OR lower(text) LIKE ?) ORDER BY startTime", new int[]{0, 3, 4, 6, 13, 14, 24, 26}, eventID, "%" + term + "%", "%" + term + "%");
+        return rows(PAGE + "WHERE eventID = ? AND id IN (SELECT itemID FROM menu WHERE session = 'session') AND (lower(title) LIKE ? OR lower(text) LIKE ?) ORDER BY startTime", PAGE_AT, eventID, "%" + term + "%", "%" + term + "%");
     }
 
     /** 1 title, 17 the parent's own parent (0 at the top). */
@@ -226,13 +229,12 @@ public class DataBaseHelperNEW {
         return column("SELECT pageID FROM personalAgenda WHERE userID = ?", userID);
     }
 
-    /** 0 id, 1 start, 2 end, 4 title, 5 kind, 6 location. */
     public String[][] getOriginMeeting(int userID) {
-        return rows("SELECT id, startTime, endTime, title, kind, location FROM meeting WHERE originID = ?", new int[]{0, 1, 2, 4, 5, 6}, userID);
+        return rows(MEETING + "WHERE originID = ?", MEETING_AT, userID);
     }
 
     public String[][] getApproverMeeting(int userID) {
-        return rows("SELECT id, startTime, endTime, title, kind, location FROM meeting WHERE approverID = ?", new int[]{0, 1, 2, 4, 5, 6}, userID);
+        return rows(MEETING + "WHERE approverID = ?", MEETING_AT, userID);
     }
 
     public String getAbstractURL(int abstractID) {
