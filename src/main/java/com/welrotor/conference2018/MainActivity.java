@@ -670,6 +670,7 @@ public class MainActivity extends Activity {
         if (!file.exists()) {
             ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
             if (cd.isConnectingToInternet()) {
+                downloadCompleted = false;
                 new MainActivity.downloadPDF4App().execute(MainActivity.this);
                 // Wait until the background download reports completion
                 while (!downloadCompleted) {
@@ -720,6 +721,7 @@ public class MainActivity extends Activity {
                                                  if (!file.exists()) {
                                                      ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
                                                      if (cd.isConnectingToInternet()) {
+                                                         downloadCompleted = false;
                                                          new MainActivity.downloadPDF4App().execute(MainActivity.this);
                                                          // Wait until the background download reports completion
                                                          while (!downloadCompleted) {

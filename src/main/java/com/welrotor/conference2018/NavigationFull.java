@@ -94,7 +94,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 
 	ArrayList<NavigationFullSearch> search;
 	ArrayList<NavigationFullSearch> results;
-	private static String[][] info;
+	private String[][] info;
 	private static String[][] checklist;
 	private static String[] mListContent;
 
@@ -708,6 +708,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 					// Check if Internet present
 					if (cd.isConnectingToInternet()) {
 						// download the file and wait until it has completed
+						downloadCompleted = false;
 						new downloadPDF4App().execute(NavigationFull.this);
 						while (downloadCompleted == false) {
 						}
@@ -784,7 +785,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 
 				for (int r = 0; r < result.length; r++) {
 
-					info = db.getPageText(Integer.parseInt(result[r]));
+					String[][] info = db.getPageText(Integer.parseInt(result[r]));
 
 					String dateString = "";
 					String inputPattern = "yyyy-MM-dd HH:mm:ss";
@@ -1568,7 +1569,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 					db = new DataBaseHelperNEW(NavigationFull.this,
 							settings.getString("dataPath", ""));
 					db.openDataBase();
-					info = db.getPageText(Integer.parseInt(result[r]));
+					String[][] info = db.getPageText(Integer.parseInt(result[r]));
 					db.close();
 
 					String dateString = "";

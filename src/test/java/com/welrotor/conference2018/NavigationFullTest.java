@@ -14,6 +14,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,12 +89,12 @@ public class NavigationFullTest {
         String cms = "http://localhost:8085";
         settings.edit().putInt("bcID", 101).putString("bcToken", "key-ada-101").commit();
         Object[][] items = {
+                {2, "Vote", MyAgendaListing.class, "Lunch with Alan"},
                 {2, "Day one", NavigationFull.class, "Opening keynote\nWorkshop\nClosing panel\nMy table\nThemes"},
                 {2, "Keynotes", NavigationFull.class, "Filter by: Keynotes - \nOpening keynote\nClosing panel\n"},
                 {2, "All speakers", NavigationFullSpeaker.class, "Ada Lovelace"},
                 {2, "Rooms", GoogleMapDisplay.class, "geo:51.5033,-0.1195"},
                 {2, "Papers", DocumentSearch.class, "Programme booklet"},
-                {2, "Vote", MyAgendaListing.class, "Lunch with Alan"},
                 {2, "Cards", BusinessCardDetails.class, "Contacts"},
                 {2, "Now on", NavigationFull.class, "Opening keynote\nWorkshop\nClosing panel\nLeadership"},
                 {2, "Feedback", WebDisplay.class, cms + "/feedback/view/5?userAPIKey=key-ada-101"},
@@ -105,8 +108,10 @@ public class NavigationFullTest {
                 {4, "Ada Lovelace", PageLayoutFullSpeaker.class, "Wrote the first program."},
                 {17, "Keynote slides", PDFView.class, "keynote.pdf application/pdf"},
         };
+        // One listing per parent, as after Back: its buttons act on its own rows after My Agenda and after other listings.
+        Map<Integer, NavigationFull> listings = new HashMap<>();
         for (Object[] item : items) {
-            Intent intent = tap(listing((Integer) item[0], 0), (String) item[1]);
+            Intent intent = tap(listings.computeIfAbsent((Integer) item[0], parentID -> listing(parentID, 0)), (String) item[1]);
             assertEquals(item[1].toString(), ((Class<?>) item[2]).getName(), intent.getComponent().getClassName());
             String shown = Host.shown(Robolectric.buildActivity((Class<? extends Activity>) item[2], intent).setup().get());
             assertTrue(item[1] + " shows " + shown, shown.contains((String) item[3]));
