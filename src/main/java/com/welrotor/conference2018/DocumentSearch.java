@@ -42,26 +42,27 @@ public class DocumentSearch extends Screen {
     protected void onListItemClick(ListView l, View v, int position, long id) {
         final String url = urls.get(position);
         final String filename = url.substring(url.lastIndexOf('/') + 1);
+        final Intent intent = new Intent(this, PDFView.class);
+        intent.putExtra("url", url);
+        intent.putExtra("abstractID", ids.get(position));
         if (!new File(dataPath + filename).exists()) {
             if (!new ConnectionDetector(getApplicationContext()).isConnectingToInternet()) {
                 Toast.makeText(this, "There is no internet connection, please try again later.", Toast.LENGTH_LONG).show();
                 return;
             }
-            Thread download = new Thread() {
+            // the viewer opens once the download has finished; the screen stays free meanwhile
+            new Thread() {
                 public void run() {
                     new DownloadManager().DownloadFromUrl(url, filename, DocumentSearch.this);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            startActivity(intent);
+                        }
+                    });
                 }
-            };
-            download.start();
-            try {
-                download.join();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            }.start();
+            return;
         }
-        Intent intent = new Intent(this, PDFView.class);
-        intent.putExtra("url", url);
-        intent.putExtra("abstractID", ids.get(position));
         startActivity(intent);
     }
 }

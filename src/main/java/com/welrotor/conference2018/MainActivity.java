@@ -667,22 +667,20 @@ public class MainActivity extends Activity {
         url = db.getAbstractURL(Integer.parseInt(db.getMenuItemFields(parentID)[3]));
         filename = url.substring(url.lastIndexOf('/') + 1);
         file = new File(settings.getString("dataPath", "") + filename);
-        if (!file.exists()) {
-            ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
-            if (cd.isConnectingToInternet()) {
-                downloadCompleted = false;
-                new MainActivity.downloadPDF4App().execute(MainActivity.this);
-                // Wait until the background download reports completion
-                while (!downloadCompleted) {
-                }
-            } else {
-                Toast.makeText(this, "There is no internet connection, please try again later.", Toast.LENGTH_LONG).show();
-            }
-        }
         Intent intent2 = new Intent(MainActivity.this, PDFView.class);
         intent2.putExtra("url", url);
         intent2.putExtra("abstractID", Integer.parseInt(db.getMenuItemFields(parentID)[3]));
         db.close();
+        if (!file.exists()) {
+            ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
+            if (cd.isConnectingToInternet()) {
+                // The PDF view opens once the background download has finished
+                new MainActivity.downloadPDF4App(intent2).execute(MainActivity.this);
+                return;
+            } else {
+                Toast.makeText(this, "There is no internet connection, please try again later.", Toast.LENGTH_LONG).show();
+            }
+        }
         startActivity(intent2);
     }
 
@@ -718,21 +716,19 @@ public class MainActivity extends Activity {
                                                  filename = url.substring(url.lastIndexOf('/') + 1);
                                                  db.close();
                                                  file = new File(settings.getString("dataPath", "") + filename);
+                                                 Intent intent1 = new Intent(MainActivity.this, PDFView.class);
+                                                 intent1.putExtra("url", url);
+                                                 intent1.putExtra("abstractID", 1);
                                                  if (!file.exists()) {
                                                      ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
                                                      if (cd.isConnectingToInternet()) {
-                                                         downloadCompleted = false;
-                                                         new MainActivity.downloadPDF4App().execute(MainActivity.this);
-                                                         // Wait until the background download reports completion
-                                                         while (!downloadCompleted) {
-                                                         }
+                                                         // The PDF view opens once the background download has finished
+                                                         new MainActivity.downloadPDF4App(intent1).execute(MainActivity.this);
+                                                         return;
                                                      } else {
                                                          Toast.makeText(MainActivity.this, "There is no internet connection, please try again later.", Toast.LENGTH_LONG).show();
                                                      }
                                                  }
-                                                 Intent intent1 = new Intent(MainActivity.this, PDFView.class);
-                                                 intent1.putExtra("url", url);
-                                                 intent1.putExtra("abstractID", 1);
                                                  MainActivity.this.startActivity(intent1);
                                              }
                                          }
@@ -828,6 +824,8 @@ public class MainActivity extends Activity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -1044,37 +1042,50 @@ public class MainActivity extends Activity {
     class downloadPDF4Email extends AsyncTask<Context, Void, String> {
         @Override
         protected String doInBackground(final Context... params) {
+            File filePDF = null;
             try {
                 String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
                 File folder = new File(extStorageDirectory, "pdfInsight2");
 
                 folder.mkdir();
-                File filePDF = new File(folder, filename);
+                filePDF = new File(folder, filename);
 
                 if (!filePDF.exists()) {
                     filePDF.createNewFile();
-                    FileOutputStream f = new FileOutputStream(filePDF);
                     URL u = new URL(url);
                     HttpURLConnection c = (HttpURLConnection) u.openConnection();
-                    c.setRequestMethod("GET");
-                    c.connect();
-                    c.getResponseCode();
-                    InputStream in = c.getInputStream();
-                    byte[] buffer = new byte[1024];
-                    int len1;
-                    while ((len1 = in.read(buffer)) > 0) {
-                        f.write(buffer, 0, len1);
+                    try (FileOutputStream f = new FileOutputStream(filePDF)) {
+                        c.setRequestMethod("GET");
+                        c.connect();
+                        c.getResponseCode();
+                        InputStream in = c.getInputStream();
+                        byte[] buffer = new byte[1024];
+                        int len1;
+                        while ((len1 = in.read(buffer)) > 0) {
+                            f.write(buffer, 0, len1);
+                        }
+                    } finally {
+                        c.disconnect();
                     }
-                    f.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // a failed download leaves no file behind, so the next one tries again
+                if (filePDF != null) {
+                    filePDF.delete();
+                }
             }
             return "success";
         }
     }
 
     class downloadPDF4App extends AsyncTask<Context, Void, String> {
+        private final Intent view;
+
+        downloadPDF4App(Intent view) {
+            this.view = view;
+        }
+
         @Override
         protected String doInBackground(final Context... params) {
             try {
@@ -1094,6 +1105,7 @@ public class MainActivity extends Activity {
         @Override
         protected void onPostExecute(String result) {
             new MainActivity.downloadPDF4Email().execute(MainActivity.this);
+            startActivity(view);
         }
     }
 }

@@ -365,7 +365,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 			public void onClick(View list) {
 				SharedPreferences.Editor prefEditor = settings.edit();
 				prefEditor.putInt("rightPressed", 1);
-				prefEditor.putInt("leftPressed", 1);
+				prefEditor.putInt("leftPressed", 0);
 				prefEditor.commit();
 
 				if (settings.getInt("rightMenuParent", 0) == parentID) {
@@ -702,16 +702,17 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 
 				file = new File(settings.getString("dataPath", "") + filename);
 
+				Intent view = new Intent(NavigationFull.this, PDFView.class);
+				view.putExtra("url", url);
+				view.putExtra("abstractID", pageID);
 				if (!file.exists()) {
 					ConnectionDetector cd = new ConnectionDetector(
 							getApplicationContext());
 					// Check if Internet present
 					if (cd.isConnectingToInternet()) {
-						// download the file and wait until it has completed
-						downloadCompleted = false;
-						new downloadPDF4App().execute(NavigationFull.this);
-						while (downloadCompleted == false) {
-						}
+						// download the file; the PDF view opens when it has completed
+						new downloadPDF4App(view).execute(NavigationFull.this);
+						return;
 					} else {
 						// Internet Connection is not present
 						Toast.makeText(
@@ -721,9 +722,6 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 					}
 				}
 
-				Intent view = new Intent(NavigationFull.this, PDFView.class);
-				view.putExtra("url", url);
-				view.putExtra("abstractID", pageID);
 				startActivity(view);
 				boolBlocked = false;
 			}
@@ -1062,6 +1060,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 				frontList.putExtra("source", 1);
 				startActivity(frontList);
 			}
+			db.close();
 		}
 	}
 
@@ -1240,9 +1239,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 		}
 
 		if (searchFlag == 1) {
-			if (searchString.length() <= 0) {
-				finish();
-			}
+			finish();
 		} else {
 
 			Integer level = Integer.parseInt((db.getParentListing(parentID,
@@ -1354,6 +1351,11 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 	}
 
 	class downloadPDF4App extends AsyncTask<Context, Void, String> {
+		private final Intent view;
+
+		downloadPDF4App(Intent view) {
+			this.view = view;
+		}
 
 		@Override
 		protected String doInBackground(Context... burl) {
@@ -1372,6 +1374,12 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 			}
 
 			return "success";
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			startActivity(view);
+			boolBlocked = false;
 		}
 	}
 
@@ -1434,8 +1442,8 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 			SharedPreferences settings = getSharedPreferences(
 					"releaseInfo", 0);
 
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				String urlToTake = "";
 
 				if (welcomeText[15].equalsIgnoreCase("email&password")) {
@@ -1501,6 +1509,8 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -1566,11 +1576,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 
 				for (int r = 0; r < result.length; r++) {
 
-					db = new DataBaseHelperNEW(NavigationFull.this,
-							settings.getString("dataPath", ""));
-					db.openDataBase();
 					String[][] info = db.getPageText(Integer.parseInt(result[r]));
-					db.close();
 
 					String dateString = "";
 					String inputPattern = "yyyy-MM-dd HH:mm:ss";

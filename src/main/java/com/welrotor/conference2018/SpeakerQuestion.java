@@ -239,14 +239,16 @@ public class SpeakerQuestion extends Activity implements View.OnClickListener {
 
 				Log.v("My Response :: ", result);
 					// This is set only when the request and the body read both finish without an
-					// exception, whatever the HTTP status.
-					submitted = true;
+					// exception and the CMS answers with a success (2xx) status.
+					submitted = response.getStatusLine().getStatusCode() / 100 == 2;
 					
 				
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			// The return value is unused; onPostExecute decides from the submitted field instead.
 			return null;

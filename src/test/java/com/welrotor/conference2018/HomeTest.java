@@ -96,7 +96,6 @@ public class HomeTest {
                 {"Feedback", WebDisplay.class, cms + "/feedback/view/5?userAPIKey=none"},
                 {"Tweets", WebDisplay.class, cms + "/twitter/feed/3?userAPIKey=none"},
                 {"Question wall", WebDisplay.class, cms + "/questions/wall/7?filterEvent=1&userAPIKey=none"},
-                {"Keynote slides", PDFView.class, "keynote.pdf application/pdf"},
                 {"Exhibitors", NavigationFullSpeaker.class, "Barbara Liskov\nAbstraction Inc\nEdsger Dijkstra"},
                 {"My card", BusinessCardDetails.class, "My business card"},
                 {"Ask the speaker", SpeakerQuestion.class, "Question to"},
@@ -113,6 +112,7 @@ public class HomeTest {
             assertTrue(item[0] + " shows " + shown, shown.contains((String) item[2]));
         }
         assertEquals(3, tap(home, "Ask about a session").getIntExtra("type", 0));
+        assertTrue(Host.shown(Host.downloaded(home, tap(home, "Keynote slides"))).contains("keynote.pdf application/pdf"));
     }
 
     @Test
@@ -200,8 +200,9 @@ public class HomeTest {
         }
         MainActivity home = Host.home();
         home.findViewById(R.id.twitterButton).performClick();
+        PDFView programme = Host.downloaded(home, shadowOf(home).getNextStartedActivity());
         assertTrue(new File(settings.getString("dataPath", "") + "programme.pdf").length() > 0);
-        assertTrue(Host.shown(Host.next(home, PDFView.class)).contains("programme.pdf application/pdf"));
+        assertTrue(Host.shown(programme).contains("programme.pdf application/pdf"));
     }
 
     @Test

@@ -99,6 +99,13 @@ final class Host {
         }
     }
 
+    /** The PDF view that a tap opens once its document has downloaded: nothing is started while the screen waits. */
+    static PDFView downloaded(Activity screen, Intent startedAtOnce) throws InterruptedException {
+        assertEquals(null, startedAtOnce);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return next(screen, PDFView.class);
+    }
+
     /** Runs the main looper until done holds (background tasks post their results there). */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {

@@ -106,7 +106,6 @@ public class NavigationFullTest {
                 {20, "Closing panel", WebDisplay.class, cms + "/web/session/book/203?userAPIKey=key-ada-101&eventID=1&eventAPIKey=event-key-1"},
                 {20, "My table", PageLayoutFull.class, "Your seat at dinner: table 12."},
                 {4, "Ada Lovelace", PageLayoutFullSpeaker.class, "Wrote the first program."},
-                {17, "Keynote slides", PDFView.class, "keynote.pdf application/pdf"},
         };
         // One listing per parent, as after Back: its buttons act on its own rows after My Agenda and after other listings.
         Map<Integer, NavigationFull> listings = new HashMap<>();
@@ -116,6 +115,8 @@ public class NavigationFullTest {
             String shown = Host.shown(Robolectric.buildActivity((Class<? extends Activity>) item[2], intent).setup().get());
             assertTrue(item[1] + " shows " + shown, shown.contains((String) item[3]));
         }
+        NavigationFull documents = listing(17, 0);
+        assertTrue(Host.shown(Host.downloaded(documents, tap(documents, "Keynote slides"))).contains("keynote.pdf application/pdf"));
     }
 
     @Test
@@ -151,6 +152,9 @@ public class NavigationFullTest {
         day.findViewById(R.id.rightMenuButton).performClick();
         assertEquals(6, day.parentID.intValue());
         assertTrue(Host.shown(day).contains("Navy Labs"));
+        NavigationFull sponsors = listing(6, 0);
+        assertEquals("Home", ((Button) sponsors.findViewById(R.id.rightMenuButton)).getText().toString());
+        assertEquals("The Programme", ((Button) sponsors.findViewById(R.id.leftMenuButton)).getText().toString());
         day.findViewById(R.id.leftMenuButton).performClick();
         assertEquals(2, shadowOf(day).getNextStartedActivity().getIntExtra("parentID", 0));
         day.findViewById(R.id.logo).performClick();

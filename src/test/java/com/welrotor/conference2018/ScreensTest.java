@@ -38,16 +38,18 @@ public class ScreensTest {
         Host.sql("UPDATE abstract SET url = 'http://localhost:8085/files/missing.pdf' WHERE id = 2");
         DocumentSearch documents = open("Documents", DocumentSearch.class);
         documents.getListView().performItemClick(null, 0, 0);
-        assertTrue(Host.shown(Host.next(documents, PDFView.class)).contains("programme.pdf application/pdf"));
+        assertTrue(Host.shown(Host.downloaded(documents, shadowOf(documents).getNextStartedActivity())).contains("programme.pdf application/pdf"));
         documents.getListView().performItemClick(null, 1, 1);
-        PDFView missing = Host.next(documents, PDFView.class);
+        PDFView missing = Host.downloaded(documents, shadowOf(documents).getNextStartedActivity());
         assertEquals("The document is not available.", ShadowToast.getTextOfLatestToast());
         assertTrue(missing.isFinishing());
     }
 
     @Test
     public void aDocumentMenuWithNothingUnderItOpensTheDownloadedDocuments() throws Exception {
-        open("Documents", DocumentSearch.class).getListView().performItemClick(null, 0, 0);
+        DocumentSearch documents = open("Documents", DocumentSearch.class);
+        documents.getListView().performItemClick(null, 0, 0);
+        Host.downloaded(documents, shadowOf(documents).getNextStartedActivity());
         Host.sql("DELETE FROM menu WHERE parentID = 17");
         assertTrue(Host.shown(open("Documents", Briefcase.class)).contains("programme.pdf"));
     }

@@ -56,15 +56,18 @@ public class SpeakerQuestionTest {
     }
 
     @Test
-    public void anEmptyQuestionIsNotSentAndAnUnreachableCmsKeepsTheForm() throws Exception {
+    public void anEmptyQuestionIsNotSentAndARefusingOrUnreachableCmsKeepsTheForm() throws Exception {
         int before = Host.recorded().size();
         ask("");
         assertEquals("Please enter a question and the person you ask it to.", ShadowToast.getTextOfLatestToast());
-        settings.edit().putString("CMS_URL", "http://localhost:9").commit();
-        ask("Anyone there?");
-        Host.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("There was a problem"));
-        assertFalse(form.isFinishing());
-        assertEquals("Anyone there?", form.mEditText_question.getText().toString());
+        for (String[] failure : new String[][]{{"EventApiKey", "no-such-event"}, {"CMS_URL", "http://localhost:9"}}) {
+            ShadowToast.reset();
+            settings.edit().putString(failure[0], failure[1]).commit();
+            ask("Anyone there?");
+            Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("There was a problem"));
+            assertFalse(failure[0], form.isFinishing());
+            assertEquals("Anyone there?", form.mEditText_question.getText().toString());
+        }
         assertEquals(before, Host.recorded().size());
     }
 }
