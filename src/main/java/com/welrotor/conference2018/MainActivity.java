@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         settings = getSharedPreferences("releaseInfo", 0);
-        setTheme(settings.getInt("appTheme", 2131230965));
+        setTheme(settings.getInt("appTheme", R.style.AppTheme));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         db = new DataBaseHelperNEW(this, settings.getString("dataPath", ""));

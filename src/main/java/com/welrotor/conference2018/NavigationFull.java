@@ -107,7 +107,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		settings = getSharedPreferences("releaseInfo", 0);
 		// falls back to the default theme resource
-		setTheme(settings.getInt("appTheme", 2131230965));
+		setTheme(settings.getInt("appTheme", R.style.AppTheme));
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.navigationfull);

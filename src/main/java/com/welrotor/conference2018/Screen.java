@@ -24,7 +24,7 @@ public abstract class Screen extends ListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         settings = getSharedPreferences("releaseInfo", 0);
-        setTheme(settings.getInt("appTheme", 2131230965));
+        setTheme(settings.getInt("appTheme", R.style.AppTheme));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screen);
         dataPath = settings.getString("dataPath", "");

@@ -48,7 +48,7 @@ public class SpeakerQuestion extends Activity implements View.OnClickListener {
     	settings = getSharedPreferences("releaseInfo", 0);
     	// The theme has to be set before super.onCreate and setContentView, or the inflated views
     	// would not pick it up.
-    	this.setTheme(settings.getInt("AppTheme", 2131230965));
+    	this.setTheme(settings.getInt("AppTheme", R.style.AppTheme));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.speakerquestion);    
 		final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
