@@ -15,7 +15,7 @@ public class DownloadManager {
     private volatile boolean complete = false;
 
     public void DownloadFromUrl(String url, String filename, Context context) {
-        File file = new File(context.getSharedPreferences("releaseInfo", 0).getString("dataPath", ""), filename);
+        File file = new File(context.getSharedPreferences("releaseInfo", Context.MODE_PRIVATE).getString("dataPath", ""), filename);
         File part = new File(file.getPath() + ".part");
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

@@ -15,7 +15,7 @@ public class EventSelectionStatic extends Screen {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         dataPath = getFilesDir().getPath() + "/";
-        getSharedPreferences("releaseInfo", 0).edit().putString("dataPath", dataPath).commit();
+        getSharedPreferences("releaseInfo", MODE_PRIVATE).edit().putString("dataPath", dataPath).commit();
         super.onCreate(savedInstanceState);
         findViewById(R.id.backButton).setVisibility(View.GONE);
         DataBaseHelperNEW db = new DataBaseHelperNEW(this, dataPath);

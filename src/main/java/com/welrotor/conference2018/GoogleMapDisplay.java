@@ -13,7 +13,7 @@ public class GoogleMapDisplay extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DataBaseHelperNEW db = new DataBaseHelperNEW(this, getSharedPreferences("releaseInfo", 0).getString("dataPath", ""));
+        DataBaseHelperNEW db = new DataBaseHelperNEW(this, getSharedPreferences("releaseInfo", MODE_PRIVATE).getString("dataPath", ""));
         db.openDataBase();
         String[] map = db.getMap(getIntent().getIntExtra("mapID", 0));
         db.close();

@@ -28,7 +28,7 @@ public class HomeMenuItemAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.home_tile, parent, false);
         }
         HomeMenuItem item = items[position];
-        String dataPath = context.getSharedPreferences("releaseInfo", 0).getString("dataPath", "");
+        String dataPath = context.getSharedPreferences("releaseInfo", Context.MODE_PRIVATE).getString("dataPath", "");
         ((ImageView) view.findViewById(R.id.tileIcon)).setImageDrawable(BitmapDrawable.createFromPath(dataPath + item.getIcon()));
         ((TextView) view.findViewById(R.id.tileName)).setText(item.getItemName());
         view.findViewById(R.id.tileNotification).setVisibility(item.getNotification() ? View.VISIBLE : View.GONE);

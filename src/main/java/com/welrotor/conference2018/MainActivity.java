@@ -85,7 +85,7 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        settings = getSharedPreferences("releaseInfo", 0);
+        settings = getSharedPreferences("releaseInfo", MODE_PRIVATE);
         setTheme(settings.getInt("appTheme", R.style.AppTheme));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -486,7 +486,7 @@ public class MainActivity extends Activity {
 
 
         LinearLayout ll = new LinearLayout(this);
-        ll.setOrientation(1);
+        ll.setOrientation(LinearLayout.VERTICAL);
         ll.addView(input);
         if (welcomeText[15].contains("&")) {
             ll.addView(pw);
@@ -785,7 +785,7 @@ public class MainActivity extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            SharedPreferences settings = getSharedPreferences("releaseInfo", 0);
+            SharedPreferences settings = getSharedPreferences("releaseInfo", MODE_PRIVATE);
             DefaultHttpClient httpclient = new DefaultHttpClient();
             String urlToTake = "";
             if (welcomeText[15].equalsIgnoreCase("email&password")) {
@@ -1026,7 +1026,7 @@ public class MainActivity extends Activity {
 
             webButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    SharedPreferences settings = getSharedPreferences("releaseInfo", 0);
+                    SharedPreferences settings = getSharedPreferences("releaseInfo", MODE_PRIVATE);
                     SharedPreferences.Editor prefEditor = settings.edit();
                     prefEditor.putInt("keypad", 0);
                     prefEditor.commit();
@@ -1090,7 +1090,7 @@ public class MainActivity extends Activity {
         protected String doInBackground(final Context... params) {
             try {
                 Context context = params[0];
-                context.getSharedPreferences("releaseInfo", 0);
+                context.getSharedPreferences("releaseInfo", Context.MODE_PRIVATE);
                 DownloadManager dm = new DownloadManager();
                 dm.DownloadFromUrl(url, filename, context);
                 // Poll until the download manager reports completion

@@ -105,7 +105,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 	@SuppressLint("UseSparseArrays")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		settings = getSharedPreferences("releaseInfo", 0);
+		settings = getSharedPreferences("releaseInfo", MODE_PRIVATE);
 		// falls back to the default theme resource
 		setTheme(settings.getInt("appTheme", R.style.AppTheme));
 
@@ -482,7 +482,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 				@SuppressWarnings("static-access")
 				Display display = getWindowManager().getDefaultDisplay();
 
-				btn.setGravity(19);
+				btn.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				Point size = new Point();
 				display.getSize(size);
 
@@ -1361,7 +1361,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 		protected String doInBackground(Context... burl) {
 			try {
 				Context cxt = burl[0];
-				cxt.getSharedPreferences("releaseInfo", 0);
+				cxt.getSharedPreferences("releaseInfo", Context.MODE_PRIVATE);
 				DownloadManager dm = new DownloadManager();
 				dm.DownloadFromUrl(url, filename, cxt);
 
@@ -1440,7 +1440,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 		@Override
 		protected String doInBackground(String... aurl) {
 			SharedPreferences settings = getSharedPreferences(
-					"releaseInfo", 0);
+					"releaseInfo", MODE_PRIVATE);
 
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {

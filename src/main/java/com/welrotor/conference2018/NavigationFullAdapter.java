@@ -37,7 +37,7 @@ public class NavigationFullAdapter extends BaseAdapter {
         }
         NavigationFullSearch row = rows.get(position);
         boolean header = row.getContactID() == -1;
-        String dataPath = context.getSharedPreferences("releaseInfo", 0).getString("dataPath", "");
+        String dataPath = context.getSharedPreferences("releaseInfo", Context.MODE_PRIVATE).getString("dataPath", "");
         view.setBackgroundColor(header ? Color.rgb(0, 105, 92) : Color.TRANSPARENT);
         TextView name = (TextView) view.findViewById(R.id.itemName);
         name.setText(row.getName());

@@ -16,7 +16,7 @@ public class PDFView extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String url = getIntent().getStringExtra("url");
-        File file = new File(getSharedPreferences("releaseInfo", 0).getString("dataPath", "") + url.substring(url.lastIndexOf('/') + 1));
+        File file = new File(getSharedPreferences("releaseInfo", MODE_PRIVATE).getString("dataPath", "") + url.substring(url.lastIndexOf('/') + 1));
         if (file.isFile() && file.length() > 0) {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/pdf"));

@@ -27,7 +27,7 @@ public class RoosterConnection implements ConnectionListener {
     }
 
     public void connect() throws Exception {
-        SharedPreferences settings = context.getSharedPreferences("releaseInfo", 0);
+        SharedPreferences settings = context.getSharedPreferences("releaseInfo", Context.MODE_PRIVATE);
         String[] chatID = settings.getString("chatIDComplete", "").split("@");
         XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
                 .setXmppDomain(chatID[1])

@@ -23,7 +23,7 @@ public abstract class Screen extends ListActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        settings = getSharedPreferences("releaseInfo", 0);
+        settings = getSharedPreferences("releaseInfo", MODE_PRIVATE);
         setTheme(settings.getInt("appTheme", R.style.AppTheme));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screen);

@@ -44,8 +44,7 @@ public class SpeakerQuestion extends Activity implements View.OnClickListener {
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
-    	// Mode 0 is MODE_PRIVATE, so these preferences are private to the app.
-    	settings = getSharedPreferences("releaseInfo", 0);
+    	settings = getSharedPreferences("releaseInfo", MODE_PRIVATE);
     	// The theme has to be set before super.onCreate and setContentView, or the inflated views
     	// would not pick it up.
     	this.setTheme(settings.getInt("AppTheme", R.style.AppTheme));
@@ -60,7 +59,7 @@ public class SpeakerQuestion extends Activity implements View.OnClickListener {
 		qToLBL.setTextColor(Color.parseColor(settings.getString("altColor", "#333")));
 		TextView messageLBL = (TextView)findViewById(R.id.MessageLBL);
 		messageLBL.setTextColor(Color.parseColor(settings.getString("altColor", "#333")));
-		settings = getSharedPreferences("releaseInfo", 0);
+		settings = getSharedPreferences("releaseInfo", MODE_PRIVATE);
 	    
 		mEditText_comp = (EditText) findViewById(R.id.comp);
 		mEditText_comp.setTextColor(Color.parseColor(settings.getString("mainColor", "#333")));
