@@ -687,12 +687,12 @@ public class MainActivity extends Activity {
 
     // Sends the login details to the server
     private void checkAuth() {
-        new MainActivity.sendNotesAsync().execute(settings.getString("CMS_URL", ""));
+        new MainActivity.checkAuthAsync().execute(settings.getString("CMS_URL", ""));
     }
 
 
     private void registerChat() {
-        new MainActivity.removeChatAsync().execute("");
+        new MainActivity.registerChatAsync().execute("");
     }
 
     private void addSocialMedia() {
@@ -768,7 +768,7 @@ public class MainActivity extends Activity {
         });
     }
 
-    class sendNotesAsync extends AsyncTask<String, String, String> {
+    class checkAuthAsync extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
@@ -908,7 +908,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    class removeChatAsync extends AsyncTask<String, String, String> {
+    class registerChatAsync extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {

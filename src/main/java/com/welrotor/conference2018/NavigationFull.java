@@ -1342,11 +1342,11 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 	}
 
 	private void checkAuth() {
-		new sendNotesAsync().execute(settings.getString("CMS_URL", ""));
+		new checkAuthAsync().execute(settings.getString("CMS_URL", ""));
 	}
 
 	private void registerChat() {
-		new removeChatAsync().execute("");
+		new registerChatAsync().execute("");
 
 	}
 
@@ -1383,7 +1383,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 		}
 	}
 
-	class removeChatAsync extends AsyncTask<String, String, String> {
+	class registerChatAsync extends AsyncTask<String, String, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -1430,7 +1430,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 		}
 	}
 
-	class sendNotesAsync extends AsyncTask<String, String, String> {
+	class checkAuthAsync extends AsyncTask<String, String, String> {
 
 		@Override
 		protected void onPreExecute() {
