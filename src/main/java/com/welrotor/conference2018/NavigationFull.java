@@ -95,7 +95,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 	ArrayList<NavigationFullSearch> search;
 	ArrayList<NavigationFullSearch> results;
 	private String[][] info;
-	private static String[][] checklist;
+	private static String[][] listing;
 	private static String[] mListContent;
 
 	LinearLayout indexLayout;
@@ -263,11 +263,11 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 		});
 	}
 
-	private void getIndexList(String[] fruits) {
+	private void getIndexList(String[] names) {
 		mapIndex = new LinkedHashMap<String, Integer>();
-		for (int i = 0; i < fruits.length; i++) {
-			String fruit = fruits[i];
-			String index = fruit.substring(0, 1);
+		for (int i = 0; i < names.length; i++) {
+			String name = names[i];
+			String index = name.substring(0, 1);
 
 			if (mapIndex.get(index) == null)
 				mapIndex.put(index, i);
@@ -1088,35 +1088,35 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 		if (searchFlag == 4) {
 			// parsing session code id or string (in listing)
 			if (db.getPageIDSum(parentID)>0){
-				checklist = db.getInfoSessionCodeListing(parentID, settings.getInt("eventID", 1), searchString);
+				listing = db.getInfoSessionCodeListing(parentID, settings.getInt("eventID", 1), searchString);
 			} else {
-				checklist = db.getInfoListing(parentID, settings.getInt("eventID", 1));	
+				listing = db.getInfoListing(parentID, settings.getInt("eventID", 1));	
 			}
 
 		} else if (searchFlag == 0) {
 			// local listing with no search
-			checklist = db.getInfoListing(parentID, settings.getInt("eventID", 1));
+			listing = db.getInfoListing(parentID, settings.getInt("eventID", 1));
 		} else if (searchFlag == 1) {
 
 			if ((parentID == 5 || parentID == 6 ) && searchFlag == 1) {
-				checklist = db.getCompanyListing(parentID, searchString, settings.getInt("eventID", 1));
+				listing = db.getCompanyListing(parentID, searchString, settings.getInt("eventID", 1));
 			} else {
-				checklist = db.getSpeakerListing(parentID,searchString,settings.getInt("eventID", 1));
+				listing = db.getSpeakerListing(parentID,searchString,settings.getInt("eventID", 1));
 			}
 		} else {
 			// whats on page
-			checklist = db.getWhatsOn(settings.getInt("eventID", 1), parentID);
+			listing = db.getWhatsOn(settings.getInt("eventID", 1), parentID);
 		}
 
 		String tmp = "";
-		for (int r = 0; r < checklist.length; r++) {
+		for (int r = 0; r < listing.length; r++) {
 			if (parentID == 6 && searchFlag == 1) {
-				if (!tmp.equalsIgnoreCase(checklist[r][15])) {
-					tmp = checklist[r][15];
+				if (!tmp.equalsIgnoreCase(listing[r][15])) {
+					tmp = listing[r][15];
 					// insert new section header item into results
 					sr1.setContactID(-1);
 					sr1.setType(0);
-					sr1.setName(checklist[r][15]);
+					sr1.setName(listing[r][15]);
 					sr1.setCompany("");
 					sr1.setImage("off");
 					sr1.setPosition("off");
@@ -1135,13 +1135,13 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 
 			if ((parentID == 4 || parentID == 3 || parentID == 9 || parentID == 7)
 					&& searchFlag == 1) {
-				if (!tmp.equalsIgnoreCase(checklist[r][2].substring(0, 1)
+				if (!tmp.equalsIgnoreCase(listing[r][2].substring(0, 1)
 						.toUpperCase())) {
-					tmp = checklist[r][2].substring(0, 1).toUpperCase(); // alphabetical
+					tmp = listing[r][2].substring(0, 1).toUpperCase(); // alphabetical
 					// insert new section header item into results
 					sr1.setContactID(-1);
 					sr1.setType(0);
-					sr1.setName(checklist[r][2].substring(0, 1).toUpperCase());
+					sr1.setName(listing[r][2].substring(0, 1).toUpperCase());
 					sr1.setCompany("");
 					sr1.setImage("off");
 					sr1.setPosition("off");
@@ -1158,60 +1158,60 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 				}
 			}
 
-			sr1.setContactID(Integer.parseInt(checklist[r][0]));
+			sr1.setContactID(Integer.parseInt(listing[r][0]));
 			sr1.setType(0);
-			sr1.setClosedSession(Integer.parseInt(checklist[r][20]));
-			sr1.setHighlightImage(checklist[r][13]);
-			sr1.setMenuType(checklist[r][9]);
-			sr1.setImage(checklist[r][6].replace("/uploads/", ""));
+			sr1.setClosedSession(Integer.parseInt(listing[r][20]));
+			sr1.setHighlightImage(listing[r][13]);
+			sr1.setMenuType(listing[r][9]);
+			sr1.setImage(listing[r][6].replace("/uploads/", ""));
 			sr1.setEventID(settings.getInt("eventID", 1));
 
-			if (checklist[r][13].length() > 0) {
+			if (listing[r][13].length() > 0) {
 				sr1.setType(0);
 			}
 
 			if ((parentID == 4 || parentID == 7 || parentID == 3 || parentID == 9)
 					&& searchFlag == 1) {
-				sr1.setName(checklist[r][1] + " " + checklist[r][2]);
+				sr1.setName(listing[r][1] + " " + listing[r][2]);
 			
-				sr1.setCompany(checklist[r][4]);
-				sr1.setPosition(checklist[r][8] + "\n" + checklist[r][4]);
+				sr1.setCompany(listing[r][4]);
+				sr1.setPosition(listing[r][8] + "\n" + listing[r][4]);
 				sr1.setSessioncode(0);
 				sr1.setSessioncodetag("");
 			} else {
-				if (checklist[r][9].contains("abstract")) {
+				if (listing[r][9].contains("abstract")) {
 					sr1.setName(db.getAbstractID(
-							Integer.parseInt(checklist[r][11]), "")[0][0]);
+							Integer.parseInt(listing[r][11]), "")[0][0]);
 					sr1.setCompany("");
-					sr1.setPosition(checklist[r][8]);
+					sr1.setPosition(listing[r][8]);
 					sr1.setSessioncode(0);
 					sr1.setSessioncodetag("");
-				} else if (checklist[r][9].equalsIgnoreCase("user")) {
-					sr1.setName(db.getUserInfo(Integer.parseInt(checklist[r][0]), "company")[0][3]);
+				} else if (listing[r][9].equalsIgnoreCase("user")) {
+					sr1.setName(db.getUserInfo(Integer.parseInt(listing[r][0]), "company")[0][3]);
 					sr1.setCompany("");
-					sr1.setPosition(db.getUserInfo(Integer.parseInt(checklist[r][0]), "company")[0][16]);
-					sr1.setImage(db.getUserInfo(Integer.parseInt(checklist[r][0]), "company")[0][10]);
+					sr1.setPosition(db.getUserInfo(Integer.parseInt(listing[r][0]), "company")[0][16]);
+					sr1.setImage(db.getUserInfo(Integer.parseInt(listing[r][0]), "company")[0][10]);
 					sr1.setSessioncode(0);
 					sr1.setSessioncodetag("");
 				} else {
-					sr1.setName(checklist[r][4]);
-					sr1.setCompany(checklist[r][8]);
+					sr1.setName(listing[r][4]);
+					sr1.setCompany(listing[r][8]);
 					// set position as description in search
-					sr1.setPosition(checklist[r][8]);
-					sr1.setImage(checklist[r][21].replace("/uploads/", ""));	
-					sr1.setSessioncode(Integer.parseInt(checklist[r][22]));	
-					sr1.setSessioncodetag(checklist[r][23]);	
+					sr1.setPosition(listing[r][8]);
+					sr1.setImage(listing[r][21].replace("/uploads/", ""));	
+					sr1.setSessioncode(Integer.parseInt(listing[r][22]));	
+					sr1.setSessioncodetag(listing[r][23]);	
 				}
 			}
 
-			sr1.setPDF(checklist[r][11]);
-			sr1.setMenuID(Integer.parseInt(checklist[r][7]));
+			sr1.setPDF(listing[r][11]);
+			sr1.setMenuID(Integer.parseInt(listing[r][7]));
 			if ((parentID == 4 || parentID == 5 || parentID == 6 || parentID == 9 || parentID == 7 || parentID == 3) && searchFlag == 1) {
 				sr1.setMenuID(parentID);
 			}
 			// does this belong to an agenda object
-			if (checklist[r][14].contains("session")) {
-				sr1.setAgendaID(Integer.parseInt(checklist[r][19]));
+			if (listing[r][14].contains("session")) {
+				sr1.setAgendaID(Integer.parseInt(listing[r][19]));
 			} else {
 				sr1.setAgendaID(0);
 			}
@@ -1358,12 +1358,12 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 		}
 
 		@Override
-		protected String doInBackground(Context... burl) {
+		protected String doInBackground(Context... params) {
 			try {
-				Context cxt = burl[0];
-				cxt.getSharedPreferences("releaseInfo", Context.MODE_PRIVATE);
+				Context context = params[0];
+				context.getSharedPreferences("releaseInfo", Context.MODE_PRIVATE);
 				DownloadManager dm = new DownloadManager();
-				dm.DownloadFromUrl(url, filename, cxt);
+				dm.DownloadFromUrl(url, filename, context);
 
 				do {
 					downloadCompleted = dm.downloadComplete();
@@ -1391,7 +1391,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 		}
 
 		@Override
-		protected String doInBackground(String... aurl) {
+		protected String doInBackground(String... params) {
 
 			try {
 				DefaultHttpClient httpclient = new DefaultHttpClient();
@@ -1438,7 +1438,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 		}
 
 		@Override
-		protected String doInBackground(String... aurl) {
+		protected String doInBackground(String... params) {
 			SharedPreferences settings = getSharedPreferences(
 					"releaseInfo", MODE_PRIVATE);
 

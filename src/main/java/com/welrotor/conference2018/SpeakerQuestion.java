@@ -84,20 +84,20 @@ public class SpeakerQuestion extends Activity implements View.OnClickListener {
 		           if(event.getAction() == MotionEvent.ACTION_DOWN){
 		    			DataBaseHelperNEW db = new DataBaseHelperNEW(SpeakerQuestion.this, settings.getString("dataPath", ""));
 		    			db.openDataBase();
-		    			final String[] checklist = db.getQA(12);
+		    			final String[] recipients = db.getQA(12);
 		    			db.close();
 		    			AlertDialog.Builder builder = new AlertDialog.Builder(SpeakerQuestion.this); 
 		    			builder.setTitle("who is this question for?")
-		    			.setItems(checklist, new DialogInterface.OnClickListener() {
+		    			.setItems(recipients, new DialogInterface.OnClickListener() {
 		    			public void onClick(DialogInterface dialog, int which) {
 		    				DataBaseHelperNEW db = new DataBaseHelperNEW(SpeakerQuestion.this, settings.getString("dataPath", ""));
 		        			db.openDataBase();
 		    				// The recipient chosen here replaces the pageID read from the intent
 		    				// extras in onCreate, so the question is sent against the picked
 		    				// entry.
-		    				pageID = db.getPageID(checklist[which]);
+		    				pageID = db.getPageID(recipients[which]);
 		        			db.close();
-		    				mEditText_to.setText(checklist[which]);
+		    				mEditText_to.setText(recipients[which]);
 		    				
 		    			}});
 		    			builder.create();
