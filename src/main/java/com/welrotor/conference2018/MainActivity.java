@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
     EditText pw = null;
     String[] welcomeText;
     JSONObject loginData = null;
-    int NotificationCount;
+    int newNotificationCount;
     String[][] notification;
     String[][] scanUserInfo;
     String[] lastID;
@@ -167,8 +167,8 @@ public class MainActivity extends Activity {
             menuItems[r] = new HomeMenuItem(sideMenu[r][0], sideMenu[r][2], sideMenu[r][1], sideMenu[r][3], sideMenu[r][4], Integer.parseInt(sideMenu[r][5]), Integer.parseInt(sideMenu[r][11]), Integer.parseInt(sideMenu[r][9]), sideMenu[r][10], sideMenu[r][8], Integer.parseInt(sideMenu[r][6]), Integer.parseInt(sideMenu[r][7]));
             if (sideMenu[r][3].contains("Notification")) {
                 notification = db.getInfoListing(Integer.parseInt(sideMenu[r][5]), settings.getInt("eventID", 1));
-                NotificationCount = notification.length - settings.getInt("feedbackCount", 0);
-                if (NotificationCount > 0) {
+                newNotificationCount = notification.length - settings.getInt("feedbackCount", 0);
+                if (newNotificationCount > 0) {
                     menuItems[r].setNotification(true);
                 }
             }
@@ -834,30 +834,30 @@ public class MainActivity extends Activity {
             if (resultString != null && resultString.contains("userAPIKey")) {
                 db = new DataBaseHelperNEW(MainActivity.this, settings.getString("dataPath", ""));
                 db.openDataBase();
-                String[] welcomeText = null;
+                String[] userInfo = null;
                 try {
                     loginData = new JSONObject(resultString);
-                    welcomeText = db.getUserLoginInfo(Integer.parseInt(loginData.getString("userID")));
+                    userInfo = db.getUserLoginInfo(Integer.parseInt(loginData.getString("userID")));
                     SharedPreferences.Editor prefEditor = settings.edit();
-                    prefEditor.putString("userName", welcomeText[0] + " " + welcomeText[1]);
-                    prefEditor.putString("firstname", welcomeText[0]);
-                    prefEditor.putString("lastname", welcomeText[1]);
-                    prefEditor.putString("userEmail", welcomeText[2]);
-                    prefEditor.putString("userLogin", welcomeText[5]);
+                    prefEditor.putString("userName", userInfo[0] + " " + userInfo[1]);
+                    prefEditor.putString("firstname", userInfo[0]);
+                    prefEditor.putString("lastname", userInfo[1]);
+                    prefEditor.putString("userEmail", userInfo[2]);
+                    prefEditor.putString("userLogin", userInfo[5]);
                     prefEditor.putString("bcToken", loginData.getString("userAPIKey"));
-                    prefEditor.putString("chatIDComplete", welcomeText[4]);
-                    prefEditor.putString("userType", welcomeText[10]);
+                    prefEditor.putString("chatIDComplete", userInfo[4]);
+                    prefEditor.putString("userType", userInfo[10]);
                     prefEditor.putInt("bcID", Integer.parseInt(loginData.getString("userID")));
-                    prefEditor.putString("chatIDLogin", welcomeText[4].split("@")[0]);
+                    prefEditor.putString("chatIDLogin", userInfo[4].split("@")[0]);
                     prefEditor.putString("memberID", "yes");
                     prefEditor.putString("chatAdd", "no");
                     prefEditor.putString("bookAdd", "no");
                     prefEditor.putString("chatAdd", "yes");
-                    if (Integer.parseInt(welcomeText[15]) == 1) {
+                    if (Integer.parseInt(userInfo[15]) == 1) {
                         prefEditor.putString("bookAdd", "yes");
                     }
                     prefEditor.putString("registered", "yes");
-                    prefEditor.putInt("delegateID", Integer.parseInt(welcomeText[7]));
+                    prefEditor.putInt("delegateID", Integer.parseInt(userInfo[7]));
                     prefEditor.commit();
 
 
@@ -868,8 +868,8 @@ public class MainActivity extends Activity {
                 DataBaseHelperChecklist dbC = new DataBaseHelperChecklist(MainActivity.this, settings.getString("dataPath", ""));
                 dbC.openDataBase();
                 dbC.insertConference(settings.getInt("eventID", 0), settings.getInt("bcID", 0));
-                String qrString = welcomeText[16];
-                dbC.insertPersonalDetails(welcomeText[0], welcomeText[1], welcomeText[9], welcomeText[11], "", welcomeText[2], welcomeText[12], welcomeText[13], "", "", "", "", "", qrString);
+                String qrString = userInfo[16];
+                dbC.insertPersonalDetails(userInfo[0], userInfo[1], userInfo[9], userInfo[11], "", userInfo[2], userInfo[12], userInfo[13], "", "", "", "", "", qrString);
                 for (int r = 0; r < result.length; r++) {
                     DataBaseHelperNEW db = new DataBaseHelperNEW(MainActivity.this, settings.getString("dataPath", ""));
                     db.openDataBase();

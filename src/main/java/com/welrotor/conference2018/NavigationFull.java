@@ -1521,37 +1521,37 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 				DataBaseHelperNEW db = new DataBaseHelperNEW(NavigationFull.this,
 						settings.getString("dataPath", ""));
 				db.openDataBase();
-				String[] welcomeText = null;
+				String[] userInfo = null;
 				try {
 					loginData = new JSONObject(resultString);
-					welcomeText = db.getUserLoginInfo(Integer.parseInt(loginData
+					userInfo = db.getUserLoginInfo(Integer.parseInt(loginData
 							.getString("userID")));
 
 					SharedPreferences.Editor prefEditor = settings.edit();
 					prefEditor.putString("userName",
-							welcomeText[0] + " " + welcomeText[1]);
-					prefEditor.putString("firstname", welcomeText[0]);
-					prefEditor.putString("lastname", welcomeText[1]);
+							userInfo[0] + " " + userInfo[1]);
+					prefEditor.putString("firstname", userInfo[0]);
+					prefEditor.putString("lastname", userInfo[1]);
 
-					prefEditor.putString("userEmail", welcomeText[2]);
-					prefEditor.putString("userLogin", welcomeText[5]);
+					prefEditor.putString("userEmail", userInfo[2]);
+					prefEditor.putString("userLogin", userInfo[5]);
 					prefEditor.putString("bcToken", loginData.getString("userAPIKey"));
-					prefEditor.putString("chatIDComplete", welcomeText[4]);
-					prefEditor.putString("userType", welcomeText[10]);
+					prefEditor.putString("chatIDComplete", userInfo[4]);
+					prefEditor.putString("userType", userInfo[10]);
 					prefEditor.putInt("bcID", Integer.parseInt(loginData.getString("userID")));
-					prefEditor.putString("chatIDLogin", welcomeText[4]
+					prefEditor.putString("chatIDLogin", userInfo[4]
 							.split("@")[0]);
 
 					prefEditor.putString("memberID", "yes");
 					prefEditor.putString("chatAdd", "no");
 					prefEditor.putString("bookAdd", "no");
 					prefEditor.putString("chatAdd", "yes");
-					if (Integer.parseInt(welcomeText[15]) == 1) {
+					if (Integer.parseInt(userInfo[15]) == 1) {
 						prefEditor.putString("bookAdd", "yes");
 					}
 					prefEditor.putString("registered", "yes");
 					prefEditor.putInt("delegateID",
-							Integer.parseInt(welcomeText[7]));
+							Integer.parseInt(userInfo[7]));
 
 					prefEditor.commit();
 				} catch (JSONException e1) {
@@ -1567,11 +1567,11 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 				dcl.openDataBase();
 				dcl.insertConference(settings.getInt("eventID", 0),settings.getInt("bcID", 0));
 
-				String qrString = welcomeText[16];
+				String qrString = userInfo[16];
 
-				dcl.insertPersonalDetails(welcomeText[0], welcomeText[1],
-						welcomeText[9], welcomeText[11], "",
-						welcomeText[2], welcomeText[12], welcomeText[13], "", "",
+				dcl.insertPersonalDetails(userInfo[0], userInfo[1],
+						userInfo[9], userInfo[11], "",
+						userInfo[2], userInfo[12], userInfo[13], "", "",
 						"", "", "", qrString);
 
 				for (int r = 0; r < result.length; r++) {
