@@ -416,24 +416,21 @@ public class MainActivity extends Activity {
 
 
     private void showChatUsers(int parentID) {
-        boolean logged_in_state = true;
-        if (logged_in_state) {
-            if (isServiceRunning(RoosterConnectionService.class)) {
-                Log.d("DataMap", "Rooster service already running. Starting contact list activity");
-                if (RoosterConnectionService.getState() == RoosterConnection.ConnectionState.DISCONNECTED) {
-                }
-                Intent i2 = new Intent(MainActivity.this, ContactListActivity.class);
-                i2.putExtra("searchString", "");
-                MainActivity.this.startActivity(i2);
-            } else {
-                // Start Service and Contact list
-                Log.d("DataMap", "Rooster service NOT running. Starting Service");
-                Intent i1 = new Intent(MainActivity.this, RoosterConnectionService.class);
-                startService(i1);
-                Intent i2 = new Intent(MainActivity.this, ContactListActivity.class);
-                i2.putExtra("searchString", "");
-                MainActivity.this.startActivity(i2);
+        if (isServiceRunning(RoosterConnectionService.class)) {
+            Log.d("DataMap", "Rooster service already running. Starting contact list activity");
+            if (RoosterConnectionService.getState() == RoosterConnection.ConnectionState.DISCONNECTED) {
             }
+            Intent i2 = new Intent(MainActivity.this, ContactListActivity.class);
+            i2.putExtra("searchString", "");
+            MainActivity.this.startActivity(i2);
+        } else {
+            // Start Service and Contact list
+            Log.d("DataMap", "Rooster service NOT running. Starting Service");
+            Intent i1 = new Intent(MainActivity.this, RoosterConnectionService.class);
+            startService(i1);
+            Intent i2 = new Intent(MainActivity.this, ContactListActivity.class);
+            i2.putExtra("searchString", "");
+            MainActivity.this.startActivity(i2);
         }
     }
 

@@ -918,23 +918,20 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 			db.close();
 
 			if (access > 0){
-				boolean logged_in_state = true;
-				if(logged_in_state){
-					if (isServiceRunning(RoosterConnectionService.class)) {
-						Log.d("DataMap", "Rooster service already running. Starting contact list activity");
-						if (RoosterConnectionService.getState() == RoosterConnection.ConnectionState.DISCONNECTED) {
-						}
-						Intent intent = new Intent(NavigationFull.this, ContactListActivity.class);
-						intent.putExtra("searchString","");
-						startActivity(intent);
-					} else {
-						Log.d("DataMap", "Rooster service NOT running. Starting Service");
-						Intent intent = new Intent(NavigationFull.this, RoosterConnectionService.class);
-						startService(intent);
-						Intent i = new Intent(NavigationFull.this, ContactListActivity.class);
-						i.putExtra("searchString","");
-						startActivity(i);
+				if (isServiceRunning(RoosterConnectionService.class)) {
+					Log.d("DataMap", "Rooster service already running. Starting contact list activity");
+					if (RoosterConnectionService.getState() == RoosterConnection.ConnectionState.DISCONNECTED) {
 					}
+					Intent intent = new Intent(NavigationFull.this, ContactListActivity.class);
+					intent.putExtra("searchString","");
+					startActivity(intent);
+				} else {
+					Log.d("DataMap", "Rooster service NOT running. Starting Service");
+					Intent intent = new Intent(NavigationFull.this, RoosterConnectionService.class);
+					startService(intent);
+					Intent i = new Intent(NavigationFull.this, ContactListActivity.class);
+					i.putExtra("searchString","");
+					startActivity(i);
 				}
 			} else {
 				dialogBox(welcomeText[12]);
@@ -1620,23 +1617,20 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 				
 				registerChat();
 
-				boolean logged_in_state = true;
-				if(logged_in_state){
-					if (isServiceRunning(RoosterConnectionService.class)) {
-						Log.d("DataMap", "Rooster service already running. Starting contact list activity");
-						if (RoosterConnectionService.getState() == RoosterConnection.ConnectionState.DISCONNECTED) {
-						}
-						Intent intent = new Intent(NavigationFull.this, ContactListActivity.class);
-						intent.putExtra("searchString","");
-						startActivity(intent);
-					} else {
-						Log.d("DataMap", "Rooster service NOT running. Starting Service");
-						Intent intent = new Intent(NavigationFull.this, RoosterConnectionService.class);
-						startService(intent);
-						Intent i = new Intent(NavigationFull.this, ContactListActivity.class);
-						i.putExtra("searchString","");
-						startActivity(i);
+				if (isServiceRunning(RoosterConnectionService.class)) {
+					Log.d("DataMap", "Rooster service already running. Starting contact list activity");
+					if (RoosterConnectionService.getState() == RoosterConnection.ConnectionState.DISCONNECTED) {
 					}
+					Intent intent = new Intent(NavigationFull.this, ContactListActivity.class);
+					intent.putExtra("searchString","");
+					startActivity(intent);
+				} else {
+					Log.d("DataMap", "Rooster service NOT running. Starting Service");
+					Intent intent = new Intent(NavigationFull.this, RoosterConnectionService.class);
+					startService(intent);
+					Intent i = new Intent(NavigationFull.this, ContactListActivity.class);
+					i.putExtra("searchString","");
+					startActivity(i);
 				}
 			} else {
 				// display error message
