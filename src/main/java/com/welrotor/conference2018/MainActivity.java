@@ -202,17 +202,17 @@ public class MainActivity extends Activity {
             Drawable bgD = BitmapDrawable.createFromPath(settings.getString("dataPath", "") + "slideButton.png");
             float factor = (float) width / bgD.getIntrinsicWidth();
             height = (int) (bgD.getIntrinsicHeight() * factor);
-            float fontsize = (float) 9;
+            float fontsize = 9;
             if (dm.widthPixels > 1100) {
-                fontsize = (float) 12;
+                fontsize = 12;
             }
             int iconSize = size.x / 11;
 
             if (height * (sideMenu.length + 3) > dm.heightPixels - height) {
                 height = dm.heightPixels / (sideMenu.length + 4);
-                fontsize = (float) 9;
+                fontsize = 9;
                 if (dm.widthPixels > 1100) {
-                    fontsize = (float) 12;
+                    fontsize = 12;
                 }
                 iconSize = size.x / 13;
             }
@@ -437,7 +437,7 @@ public class MainActivity extends Activity {
     // Used to check if the RoosterConnectionService is already running
     private boolean isServiceRunning(Class<?> serviceClass) {
 
-        ActivityManager manager = (ActivityManager) getSystemService(MainActivity.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
@@ -520,7 +520,7 @@ public class MainActivity extends Activity {
     private void showPage(String pageID, String reuseIdentifier) {
         if (Integer.parseInt(pageID) == 29) {
             Intent intent2 = new Intent(MainActivity.this, SpeakerQuestion.class);
-            intent2.putExtra("pageID", pageID.toString());
+            intent2.putExtra("pageID", pageID);
             intent2.putExtra("qTo", "na");
             intent2.putExtra("info", "If you have any particular question that you would like the speaker to answer during this session please let us know by filling in the form below:\n\n");
             MainActivity.this.startActivity(intent2);
@@ -672,7 +672,7 @@ public class MainActivity extends Activity {
             ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
             if (cd.isConnectingToInternet()) {
                 // The PDF view opens once the background download has finished
-                new MainActivity.downloadPDF4App(intent2).execute(MainActivity.this);
+                new downloadPDF4App(intent2).execute(MainActivity.this);
                 return;
             } else {
                 Toast.makeText(this, "There is no internet connection, please try again later.", Toast.LENGTH_LONG).show();
@@ -684,12 +684,12 @@ public class MainActivity extends Activity {
 
     // Sends the login details to the server
     private void checkAuth() {
-        new MainActivity.checkAuthAsync().execute(settings.getString("CMS_URL", ""));
+        new checkAuthAsync().execute(settings.getString("CMS_URL", ""));
     }
 
 
     private void registerChat() {
-        new MainActivity.registerChatAsync().execute("");
+        new registerChatAsync().execute("");
     }
 
     private void addSocialMedia() {
@@ -720,7 +720,7 @@ public class MainActivity extends Activity {
                                                      ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
                                                      if (cd.isConnectingToInternet()) {
                                                          // The PDF view opens once the background download has finished
-                                                         new MainActivity.downloadPDF4App(intent1).execute(MainActivity.this);
+                                                         new downloadPDF4App(intent1).execute(MainActivity.this);
                                                          return;
                                                      } else {
                                                          Toast.makeText(MainActivity.this, "There is no internet connection, please try again later.", Toast.LENGTH_LONG).show();
@@ -813,9 +813,7 @@ public class MainActivity extends Activity {
                     sb.append(line + NL);
                 }
                 in.close();
-                String resultString = sb.toString();
-
-                return resultString;
+                return sb.toString();
 
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
@@ -892,7 +890,6 @@ public class MainActivity extends Activity {
                 dbC.close();
                 db.close();
                 SharedPreferences.Editor prefEditor = settings.edit();
-                prefEditor = settings.edit();
                 prefEditor.putString("opening", "yes");
                 prefEditor.commit();
 
@@ -1087,7 +1084,6 @@ public class MainActivity extends Activity {
         protected String doInBackground(final Context... params) {
             try {
                 Context context = params[0];
-                context.getSharedPreferences("releaseInfo", Context.MODE_PRIVATE);
                 DownloadManager dm = new DownloadManager();
                 dm.DownloadFromUrl(url, filename, context);
                 // Poll until the download manager reports completion
@@ -1101,7 +1097,7 @@ public class MainActivity extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
-            new MainActivity.downloadPDF4Email().execute(MainActivity.this);
+            new downloadPDF4Email().execute(MainActivity.this);
             startActivity(view);
         }
     }

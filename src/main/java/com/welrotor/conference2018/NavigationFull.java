@@ -415,8 +415,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 			}
 			db.close();
 
-			Drawable d = null;
-			d = BitmapDrawable.createFromPath(settings.getString("dataPath", "")
+			Drawable d = BitmapDrawable.createFromPath(settings.getString("dataPath", "")
 					+ filename);
 			imgView.setImageDrawable(d);
 			imgView.setVisibility(View.VISIBLE);
@@ -434,8 +433,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 		db.openDataBase();
 		welcomeText = db.getWelcomeInfo(settings.getInt("eventID", 1));
 
-		String[] menuItem;
-		menuItem = db.getMenuItemFields(parentID);
+		String[] menuItem = db.getMenuItemFields(parentID);
 		tv.setText(menuItem[0]);
 		
 		if(searchFlag == 4){
@@ -624,8 +622,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Object o = lv.getItemAtPosition(position);
-				NavigationFullSearch fullObject = (NavigationFullSearch) o;
+				NavigationFullSearch fullObject = (NavigationFullSearch) lv.getItemAtPosition(position);
 
 				loadFunctionality(fullObject.getMenuType(), position,
 						fullObject.getContactID(), fullObject.getMenuID(),
@@ -962,7 +959,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 				startActivity(myIntent);
 				finish();
 			} else {
-				parentID = Integer.parseInt(newParentID.toString());
+				parentID = newParentID;
 				tv.setVisibility(View.VISIBLE);
 				tvSub.setVisibility(View.GONE);
 
@@ -1358,7 +1355,6 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 		protected String doInBackground(Context... params) {
 			try {
 				Context context = params[0];
-				context.getSharedPreferences("releaseInfo", Context.MODE_PRIVATE);
 				DownloadManager dm = new DownloadManager();
 				dm.DownloadFromUrl(url, filename, context);
 
@@ -1499,8 +1495,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 				}
 				in.close();
 
-				String result = sb.toString();
-				return result;
+				return sb.toString();
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -1607,8 +1602,6 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 
 				dcl.close();
 				db.close();
-
-				settings.edit();
 
 				SharedPreferences.Editor prefTwoEditor = settings.edit();
 

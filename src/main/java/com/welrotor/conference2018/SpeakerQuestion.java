@@ -59,8 +59,6 @@ public class SpeakerQuestion extends Activity implements View.OnClickListener {
 		qToLBL.setTextColor(Color.parseColor(settings.getString("altColor", "#333")));
 		TextView messageLBL = (TextView)findViewById(R.id.MessageLBL);
 		messageLBL.setTextColor(Color.parseColor(settings.getString("altColor", "#333")));
-		settings = getSharedPreferences("releaseInfo", MODE_PRIVATE);
-	    
 		mEditText_comp = (EditText) findViewById(R.id.comp);
 		mEditText_comp.setTextColor(Color.parseColor(settings.getString("mainColor", "#333")));
 		imm.hideSoftInputFromWindow(mEditText_comp.getWindowToken(), 0);
@@ -75,8 +73,6 @@ public class SpeakerQuestion extends Activity implements View.OnClickListener {
 		TextView head = (TextView)findViewById(R.id.Header);
 		head.setVisibility(View.GONE);
 		
-		
-		mEditText_to = (EditText) findViewById(R.id.qTo);
 		mEditText_to.setOnTouchListener(new View.OnTouchListener() {
 		       // touching the recipient field opens a picker instead of the keyboard
 		       @Override
@@ -129,7 +125,7 @@ public class SpeakerQuestion extends Activity implements View.OnClickListener {
 		logo.setImageDrawable(BitmapDrawable.createFromPath(settings.getString("dataPath", "")+"topBarHome.png"));
 		// This scales the logo to the screen width while keeping its aspect ratio. For example, a
 		// 1080 px screen and a 540x100 image give a ratio of 2.0 and a height of 200.
-		float ratio = ((float)dm.widthPixels / (float)logo.getDrawable().getIntrinsicWidth());
+		float ratio = (float)dm.widthPixels / logo.getDrawable().getIntrinsicWidth();
 		logo.getLayoutParams().width = dm.widthPixels;
 		logo.getLayoutParams().height = (int)(logo.getDrawable().getIntrinsicHeight() * ratio);
 		logo.setOnClickListener(new View.OnClickListener() {
@@ -176,9 +172,8 @@ public class SpeakerQuestion extends Activity implements View.OnClickListener {
     }
     
     private void sendQuestion() {
-	  	sendQuestionAsync  task = new sendQuestionAsync();
 	  	// The argument is ignored; doInBackground reads the form fields and preferences directly.
-	  	task.execute(new String[] { "" });
+	  	new sendQuestionAsync().execute("");
 	}
 
 	@Override
@@ -214,8 +209,7 @@ public class SpeakerQuestion extends Activity implements View.OnClickListener {
 			HttpGet httpget = new HttpGet(url);
 			try {
 
-				HttpResponse response = (HttpResponse) httpclient
-						.execute(httpget);
+				HttpResponse response = httpclient.execute(httpget);
 
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						response.getEntity().getContent()));
